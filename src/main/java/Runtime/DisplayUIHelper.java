@@ -64,7 +64,7 @@ public class DisplayUIHelper {
 
     public DisplayUIHelper(AppCompatActivity aCompatActivity) {
         this.activityRef = new WeakReference<>(aCompatActivity);
-        // This is the default logo name, passed unchanged to getDrawableId by showActionBar.
+        // This is the default logo name, resolved through resolveDrawableId by showActionBar.
         LogoActionBar = "drawable.ic_launcher";
         started_full_screen = false;
     }
@@ -270,8 +270,9 @@ public class DisplayUIHelper {
             actionBar.setDisplayShowHomeEnabled(true); // Affiche logo si UseLogo true
             actionBar.setDisplayUseLogoEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
-            if (LogoActionBar != null) {
-                actionBar.setLogo(getDrawableId(LogoActionBar));
+            Integer logoResId = resolveDrawableId(LogoActionBar);
+            if (logoResId != null) {
+                actionBar.setLogo(logoResId);
             }
             isActionBarVisible = true;
         }
@@ -372,6 +373,7 @@ public class DisplayUIHelper {
     }
 
     public void setActionBarTextColor(int colorActionText) {
+        this.colorActionText = 0xFF000000 | colorActionText;
         AppCompatActivity a = getActivity();
         if (a == null) return;
 
@@ -439,9 +441,8 @@ public class DisplayUIHelper {
         Window w = getWindow();
         if (w == null) return;
 
-        // alphaPercent is used as the raw alpha byte and is not scaled. 100 gives alpha 0x64,
-        // about 39% opacity, and 256 wraps to 0, which is fully transparent.
-        int alphaByte = (alphaPercent & 0xFF) << 24;
+        // alphaPercent (0..100) is scaled to the alpha byte (0..255): 100 gives 0xFF, opaque.
+        int alphaByte = ((alphaPercent * 255 / 100) & 0xFF) << 24;
         rgbColor = rgbColor & 0x00FFFFFF;  // strip alpha
         w.setStatusBarColor(alphaByte | rgbColor);
     }
