@@ -86,7 +86,7 @@ public class DisplayUIHelper {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (Build.VERSION.SDK_INT >= 30) {
-                // This only has effect if applyScreenMode(0) ran earlier. Call applyScreenMode
+                // This only has effect if the last applyScreenMode was 0. Call applyScreenMode
                 // first, or the content still fits inside the system windows.
                 if (started_full_screen) {
                     w.setDecorFitsSystemWindows(false); // fullscreen requis pour forcer l'affichage dans l'encoche
@@ -162,14 +162,14 @@ public class DisplayUIHelper {
         isNavigationBarVisible = (screenMode & NAVIGATION_BAR) != 0;
         isStatusBarVisible = (screenMode & STATUS_BAR) != 0;
 
-        // This is the only place that sets started_full_screen to true, and nothing shown clears
-        // it. After screenMode 0, reapplyScreenMode and applyDisplayCutout keep treating the
-        // window as full screen.
+        // started_full_screen is true only after screenMode 0. Until a mode with bars is applied,
+        // reapplyScreenMode and applyDisplayCutout keep treating the window as full screen.
         if (screenMode == 0) {
             started_full_screen = true;
             // aucune barre : plein écran immersif
             setImmersiveMode();
         } else {
+            started_full_screen = false;
             // bars are configured by screen mode
             if (isActionBarVisible) {
                 showActionBar(false);

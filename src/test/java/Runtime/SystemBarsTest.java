@@ -56,7 +56,7 @@ public class SystemBarsTest {
     }
 
     @Test
-    public void screenModeZeroIsImmersiveAndStaysSoWhenReapplied() {
+    public void screenModeZeroIsImmersiveUntilAModeWithBarsIsApplied() {
         helper.applyScreenMode(0);
         assertFalse(requested(WindowInsets.Type.systemBars()));
         assertFalse(window.decorFitsSystemWindows());
@@ -65,6 +65,10 @@ public class SystemBarsTest {
         assertTrue(requested(WindowInsets.Type.statusBars()));
         helper.reapplyScreenMode();
         assertFalse(requested(WindowInsets.Type.statusBars()));
+
+        helper.applyScreenMode(DisplayUIHelper.ACTION_BAR | DisplayUIHelper.STATUS_BAR);
+        helper.reapplyScreenMode();
+        assertTrue(requested(WindowInsets.Type.statusBars()));
     }
 
     @Test
