@@ -749,8 +749,6 @@ public class DisplayUIHelper {
 
         if(w != null ) {
 
-            View decorView = w.getDecorView();
-
             DisplayMetrics metrics = new DisplayMetrics();
             w.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
