@@ -85,7 +85,7 @@ public class DisplayUIHelper {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // This only has effect if the last applyScreenMode was 0. Call applyScreenMode
                 // first, or the content still fits inside the system windows.
                 if (started_full_screen) {
@@ -96,21 +96,21 @@ public class DisplayUIHelper {
             WindowManager.LayoutParams attr = w.getAttributes();
             switch (cutoutMode) {
                 case CUTOUT_SHORT_EDGES:
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         attr.layoutInDisplayCutoutMode =
                                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         w.setAttributes(attr);
                     }
                     break;
                 case CUTOUT_NEVER:
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         attr.layoutInDisplayCutoutMode =
                                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                         w.setAttributes(attr);
                     }
                     break;
                 case CUTOUT_ALWAYS:
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         // Values above Q mean API 30 or later. Below that, ALWAYS falls back to
                         // SHORT_EDGES.
                         attr.layoutInDisplayCutoutMode =
@@ -122,7 +122,7 @@ public class DisplayUIHelper {
                 case CUTOUT_DEFAULT:
                 // Any unknown mode value is treated as CUTOUT_DEFAULT.
                 default:
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         attr.layoutInDisplayCutoutMode =
                                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
                         w.setAttributes(attr);
@@ -233,7 +233,7 @@ public class DisplayUIHelper {
      * them only briefly. On API 30 and later, the insets controller gives the same behavior.
      */
     public void setImmersiveMode() {
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             View d = getDecorView();
 
             if (d != null) {
@@ -453,7 +453,7 @@ public class DisplayUIHelper {
         Window w = getWindow();
         if (w == null) return;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             WindowInsetsController ic = w.getInsetsController();
             if (ic != null) {
@@ -493,7 +493,7 @@ public class DisplayUIHelper {
         Window w = getWindow();
         if (w == null) return;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             WindowInsetsController ic = w.getInsetsController();
             if (ic != null) {
@@ -534,7 +534,7 @@ public class DisplayUIHelper {
 
         View d = w.getDecorView();
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController ic = w.getInsetsController();
             if (ic != null) {
                 ic.hide(WindowInsets.Type.navigationBars());
@@ -566,7 +566,7 @@ public class DisplayUIHelper {
         Window w = getWindow();
         if (w == null) return;
 
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController ic = w.getInsetsController();
             if (ic != null) {
                 ic.show(WindowInsets.Type.navigationBars());
@@ -664,7 +664,7 @@ public class DisplayUIHelper {
         // there is no cutout. This lets callers tell it apart from real zero insets.
         Rect safeinsets = new Rect(-1,-1,-1,-1);
 
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             AppCompatActivity a = getActivity();
             if(a != null) {
